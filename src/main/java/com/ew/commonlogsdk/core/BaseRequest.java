@@ -246,7 +246,7 @@ abstract class BaseRequest<T> {
      */
     public void start(String baseUrl) {
         this.baseUrl = baseUrl;
-        final String url = baseUrl;
+        final String url = getUrl();
         requestExecutor.execute(new Runnable() {
             @Override
             public void run() {
@@ -307,6 +307,9 @@ abstract class BaseRequest<T> {
                 fail(-100012);
                 return;
             }
+        }
+        if (!StringUtils.isEmpty(wrappedBodyJson)) {
+            body = wrappedBodyJson;
         }
         request = processRequest(buildRequest(url, wrappedJson, body));
     }

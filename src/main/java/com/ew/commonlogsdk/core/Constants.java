@@ -51,4 +51,11 @@ public final class Constants {
         public static final String APP_MODE_KEY = "MR_SDK_APP_MODE";
     }
 
+    public static final class ServerConfig {
+        /**
+         * The application meta-data that holds the log server's base URL.
+         */
+        public static final String LOG_SERVER_KEY = "MR_SDK_LOG_SERVER";
+    }
+
 }
