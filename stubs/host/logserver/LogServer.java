@@ -1,9 +1,10 @@
 /*
  * Stand-in for the game's log server: a small HTTP server on loopback, at the address that the
- * app's MR_SDK_LOG_SERVER meta-data gives. A POST is an event upload: each event of its JSON list
- * is printed, and kept in events when the reply accepts it. A GET is a check update. Both are answered as the log SDK reads a
- * reply, {"status":..,"msg":..,"timestamp":..,"data":..}, with check update's data
- * {"isnew":N,"last":"V"}. The public fields set what it answers; reset() brings them back.
+ * app's MR_SDK_LOG_SERVER meta-data gives. A POST to events is an event upload (to another path,
+ * 404): each event of its JSON list is printed, and kept in events when the reply accepts it. A
+ * GET is a check update. Both are answered as the log SDK reads a reply,
+ * {"status":..,"msg":..,"timestamp":..,"data":..}, with check update's data {"isnew":N,"last":"V"}.
+ * The public fields set what it answers; reset() brings them back.
  */
 package logserver;
 
@@ -67,18 +68,30 @@ public class LogServer {
         last = "1.0.0";
     }
 
-    /** Waits up to ten seconds for at least count events. */
-    public List<String> awaitEvents(int count) throws InterruptedException {
-        for (int i = 0; i < 100 && events.size() < count; i++) {
-            Thread.sleep(100);
+    /** Waits up to ten seconds for count events that contain the text, and returns those. */
+    public List<String> awaitEvents(String text, int count) throws InterruptedException {
+        List<String> found = new ArrayList<>();
+        for (int i = 0; i < 100 && found.size() < count; i++) {
+            Thread.sleep(i == 0 ? 0 : 100);
+            found.clear();
+            synchronized (events) {
+                for (String event : events) {
+                    if (event.contains(text)) {
+                        found.add(event);
+                    }
+                }
+            }
         }
-        return new ArrayList<>(events);
+        return found;
     }
 
     private void handle(HttpExchange exchange) {
         try {
             Object data = "";
-            if ("POST".equals(exchange.getRequestMethod())) {
+            int code = httpStatus;
+            if ("POST".equals(exchange.getRequestMethod()) && !exchange.getRequestURI().getPath().endsWith("/events")) {
+                code = 404;
+            } else if ("POST".equals(exchange.getRequestMethod())) {
                 JSONArray list = new JSONArray(read(exchange.getRequestBody()));
                 for (int i = 0; i < list.length(); i++) {
                     String event = list.get(i).toString();
@@ -95,7 +108,7 @@ public class LogServer {
                     .put("timestamp", String.valueOf(System.currentTimeMillis())).put("data", data).toString();
             byte[] bytes = body.getBytes(StandardCharsets.UTF_8);
             exchange.getResponseHeaders().set("Content-Type", contentType);
-            exchange.sendResponseHeaders(httpStatus, bytes.length == 0 ? -1 : bytes.length);
+            exchange.sendResponseHeaders(code, bytes.length == 0 ? -1 : bytes.length);
             try (OutputStream out = exchange.getResponseBody()) {
                 out.write(bytes);
             }

@@ -71,7 +71,7 @@ public class LuaLauncher {
                 printDevice();
             }
         }
-        System.out.println("log server received " + logServer.awaitEvents(4).size() + " events");
+        System.out.println("log server received " + logServer.awaitEvents("", 4).size() + " events");
     }
 
     private static void printDevice() throws Exception {

@@ -26,7 +26,7 @@ public class AppActivityTest {
         assertTrue(activity.getApplication() instanceof GameAppliction);
         assertTrue(Cocos2dxLuaJavaBridge.calls.contains("android_sdk_init_success()"));
         List<String> steps = new ArrayList<>();
-        for (String event : LuaLauncher.logServer.awaitEvents(2)) {
+        for (String event : LuaLauncher.logServer.awaitEvents("\"sdkInit", 2)) {
             steps.add(new JSONObject(event).getString("step"));
         }
         assertEquals(List.of("sdkInitialize", "sdkInitialized"), steps);

@@ -44,17 +44,18 @@ public final class CommonLogSdk {
 
     public static Future<?> reportEvent(Context context, final int type, final Map<String, Object> content) {
         AppContext.setContext(context);
+        final Context appContext = AppContext.getContext();
         final LogEvent event = new LogEvent(0, content, System.currentTimeMillis(), type);
         return REPORTER.submit(new Runnable() {
             @Override
             public void run() {
-                upload(event);
+                upload(appContext, event);
             }
         });
     }
 
-    private static void upload(LogEvent event) {
-        final EventDbHelper helper = new EventDbHelper(AppContext.getContext(), DB_CONFIG);
+    private static void upload(Context context, LogEvent event) {
+        final EventDbHelper helper = new EventDbHelper(context, DB_CONFIG);
         final SQLiteDatabase db = helper.getWritableDatabase();
         final int type = event.getType();
         helper.saveEvents(db, Collections.singletonList(event), EVENT_KEY);
@@ -79,7 +80,7 @@ public final class CommonLogSdk {
                 LogUtils.d(TAG, "upload failed, " + ids.size() + " events kept: " + error);
             }
         });
-        request.start(getServerUrl());
+        request.start(getServerUrl(context));
         helper.close();
     }
 
@@ -88,11 +89,10 @@ public final class CommonLogSdk {
         CheckUpdateRequest request = new CheckUpdateRequest();
         request.addParams(params);
         request.setCallback(callback);
-        request.start(getServerUrl());
+        request.start(getServerUrl(context));
     }
 
-    private static String getServerUrl() {
-        Context context = AppContext.getContext();
+    private static String getServerUrl(Context context) {
         try {
             return context.getPackageManager()
                     .getApplicationInfo(context.getPackageName(), PackageManager.GET_META_DATA)
