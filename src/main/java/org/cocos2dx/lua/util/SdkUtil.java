@@ -172,6 +172,7 @@ public class SdkUtil {
                 sdk_init_success = true;
                 LogReportUtil.sendNewGuide(gameAppliction,"sdkInitialized");
                 sdk_is_ready = true;
+                tellSDKReady();
                 instance.sDKInitObserver.setState(true);
             }
 

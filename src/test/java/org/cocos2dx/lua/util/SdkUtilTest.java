@@ -80,9 +80,13 @@ public class SdkUtilTest {
         sdk.setInitFails(true);
         LuaLauncher.launch();
         LuaLauncher.play("game_ready");
-
         assertTrue(lua("DeviceManagerSetDeviceInfo(").isEmpty());
         assertTrue(lua("android_sdk_init_success").isEmpty());
+
+        sdk.setInitFails(false);
+        LuaLauncher.activity.sdkUtil.sdk_init();
+        LuaLauncher.drain();
+        assertEquals(1, lua("DeviceManagerSetDeviceInfo(").size());
     }
 
     @Test
