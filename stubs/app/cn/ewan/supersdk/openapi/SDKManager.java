@@ -31,6 +31,10 @@ public class SDKManager {
     private boolean channelExitDialog;
     private String payResult;
 
+    private SDKManager() {
+        reset();
+    }
+
     public static SDKManager getInstance() {
         return INSTANCE;
     }
@@ -47,8 +51,6 @@ public class SDKManager {
         channelExitDialog = false;
         payResult = "failed";
     }
-
-    { reset(); }
 
     public void setInitFails(boolean initFails) {
         this.initFails = initFails;
