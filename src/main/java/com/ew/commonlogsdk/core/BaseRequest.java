@@ -156,10 +156,10 @@ abstract class BaseRequest<T> {
     }
 
     /**
-     * Uses TreeMap.toString, giving text like {a=1, b=2} in key order.
+     * Uses TreeMap.toString, giving text like {a=1, b=2} in key order, or "" with no params.
      */
     protected String buildParamsJson() throws Exception {
-        return params.toString();
+        return params == null ? "" : params.toString();
     }
 
     public void addBodyParam(String key, Object value) {
@@ -251,14 +251,17 @@ abstract class BaseRequest<T> {
             @Override
             public void run() {
                 prepareRequest(url);
-                doRequest(url);
+                // A failed preparation has already reported its error.
+                if (request != null) {
+                    doRequest(url);
+                }
             }
         });
     }
 
     /**
      * Each failed step reports its own code and stops. -100004 means params could not be
-     * serialised, -100005 means filtering threw, and -100003 means filtering turned non-empty
+     * serialised, -100005 means wrapping threw, and -100003 means wrapping turned non-empty
      * params into nothing. -100012 means the body could not be built.
      */
     private void prepareRequest(String url) {
@@ -279,7 +282,7 @@ abstract class BaseRequest<T> {
         }
         String wrappedJson;
         try {
-            wrappedJson = filterResponse(paramsJson);
+            wrappedJson = wrapRequest(paramsJson);
         } catch (Exception e) {
             fail(-100005);
             return;

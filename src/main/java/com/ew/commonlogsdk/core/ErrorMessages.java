@@ -16,11 +16,11 @@ final class ErrorMessages {
             case -100002:
                 return "no response";
             case -100003:
-                return "params filtered to nothing";
+                return "params wrapped to nothing";
             case -100004:
                 return "params could not be serialised";
             case -100005:
-                return "params filtering failed";
+                return "params wrapping failed";
             case -100006:
                 return "response could not be decrypted";
             case -100007:

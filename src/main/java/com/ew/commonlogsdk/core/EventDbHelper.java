@@ -26,7 +26,8 @@ class EventDbHelper extends SQLiteOpenHelper {
     public static final String
             COLUMN_ID = "id",
             COLUMN_CONTENT = "content",
-            COLUMN_TS = "ts";
+            COLUMN_TS = "ts",
+            COLUMN_STATUS = "status";
     private static final String TAG = LogUtils.makeTag("DBHelper");
     private String firstTable;
     private String secondTable;
@@ -41,8 +42,8 @@ class EventDbHelper extends SQLiteOpenHelper {
     @Override
     public void onCreate(SQLiteDatabase db) {
         Log.d(TAG, "create table" + firstTable);
-        db.execSQL("CREATE TABLE IF NOT EXISTS " + firstTable + "(" + COLUMN_ID + " INTEGER PRIMARY KEY AUTOINCREMENT, " + COLUMN_CONTENT + " TEXT, " + COLUMN_TS + " INTEGER" + ")");
-        db.execSQL("CREATE TABLE IF NOT EXISTS " + secondTable + "(" + COLUMN_ID + " INTEGER PRIMARY KEY AUTOINCREMENT, " + COLUMN_CONTENT + " TEXT, " + COLUMN_TS + " INTEGER" + ")");
+        db.execSQL("CREATE TABLE IF NOT EXISTS " + firstTable + "(" + COLUMN_ID + " INTEGER PRIMARY KEY AUTOINCREMENT, " + COLUMN_CONTENT + " TEXT, " + COLUMN_TS + " INTEGER, " + COLUMN_STATUS + " INTEGER" + ")");
+        db.execSQL("CREATE TABLE IF NOT EXISTS " + secondTable + "(" + COLUMN_ID + " INTEGER PRIMARY KEY AUTOINCREMENT, " + COLUMN_CONTENT + " TEXT, " + COLUMN_TS + " INTEGER, " + COLUMN_STATUS + " INTEGER" + ")");
     }
 
     /**
@@ -115,6 +116,7 @@ class EventDbHelper extends SQLiteOpenHelper {
                 if (id == null) {
                     continue;
                 }
+                values.put(COLUMN_STATUS, status);
                 count += db.update(firstTable, values, COLUMN_ID + " = ?", new String[]{String.valueOf(id)});
                 values.clear();
             }

@@ -794,9 +794,13 @@ public class SdkUtil {
 
             Log.i(AppActivity.TAG,"参数图片路径为:"+ imgPath);
             Bitmap bitmap;
-            try {
-                // A missing or unreadable file lands in the catch and replies with code 3.
-                bitmap = BitmapFactory.decodeStream(new FileInputStream(imgPath));
+            try (FileInputStream in = new FileInputStream(imgPath)) {
+                // A missing, unreadable or undecodable file lands in the catch and replies with
+                // code 3.
+                bitmap = BitmapFactory.decodeStream(in);
+                if (bitmap == null) {
+                    throw new IOException("not an image: " + imgPath);
+                }
                 Log.i(AppActivity.TAG,"文件类型转换成功");
             } catch (Exception e) {
                 e.printStackTrace();
@@ -816,18 +820,24 @@ public class SdkUtil {
             ContentResolver resolver = instance.getContentResolver();
             Uri imageUri = resolver.insert(MediaStore.Images.Media.EXTERNAL_CONTENT_URI, values);
 
+            // Code 0 means saved; 4 means the gallery insert or the write failed.
+            int code = 4;
             if (imageUri != null) {
                 try (OutputStream fos = resolver.openOutputStream(imageUri)) {
-                    if (fos != null) {
-                        // JPEG at quality 100, matching the MIME type declared above.
-                        bitmap.compress(Bitmap.CompressFormat.JPEG, 100, fos);
+                    // JPEG at quality 100, matching the MIME type declared above.
+                    if (fos != null && bitmap.compress(Bitmap.CompressFormat.JPEG, 100, fos)) {
                         Log.i(AppActivity.TAG,"图片保存成功:"+fileName);
+                        code = 0;
                     }
                 } catch (IOException e) {
                     e.printStackTrace();
                     Log.i(AppActivity.TAG,"图片保存失败:"+fileName);
                 }
             }
+            JSONObject body = new JSONObject();
+            body.put("code", code);
+            body.put("msg", code == 0 ? "图片保存成功" : "图片保存失败");
+            instance.sdkUtil.callBackLuaFunAndRelease(callBackFun, body);
         }else {
             //版本低于安卓10保存需要申请权限,目前旧版本不保存
             Log.i(AppActivity.TAG,"安卓10以下不支持,需要申请权限,目前不处理");

@@ -98,6 +98,7 @@ public class CommonLogSdkTest {
         CheckUpdateResult result = (CheckUpdateResult) checkUpdate(Map.of("version", "1.0.0"));
         assertEquals(1, result.getIsNew());
         assertEquals("2.0.1", result.getLast());
+        assertEquals(1, ((CheckUpdateResult) checkUpdate(Map.of())).getIsNew());
     }
 
     @Test
@@ -113,7 +114,6 @@ public class CommonLogSdkTest {
         assertEquals(-100007, errorCode(params));
         server.reply = "not json";
         assertEquals(-100008, errorCode(params));
-        assertEquals(-100004, errorCode(Map.of()));
 
         shadowOf(context.getSystemService(ConnectivityManager.class)).setActiveNetworkInfo(null);
         assertEquals(-100000, errorCode(params));

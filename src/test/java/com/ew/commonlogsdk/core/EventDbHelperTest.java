@@ -4,6 +4,7 @@ import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertThrows;
 
 import android.content.ContentValues;
+import android.database.DatabaseUtils;
 import android.database.sqlite.SQLiteDatabase;
 
 import com.ew.commonlogsdk.bean.DbConfig;
@@ -54,6 +55,13 @@ public class EventDbHelperTest {
         assertEquals(List.of("one", "three"), names(null, null, 3));
         assertEquals(1, helper.deleteByIds("second", db, List.of(helper.queryEvents(db, null, null, KEY, 0).get(0).getId())));
         assertEquals(List.of(), names(null, null, 0));
+    }
+
+    @Test
+    public void updateSetsTheStatusOfTheGivenRows() {
+        save("one", 1, 1);
+        assertEquals(1, helper.updateByIds(db, List.of(helper.queryEvents(db, null, null, KEY, 1).get(0).getId()), 2));
+        assertEquals(2, DatabaseUtils.longForQuery(db, "SELECT status FROM first", null));
     }
 
     @Test

@@ -20,6 +20,7 @@ import org.junit.Before;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.annotation.GraphicsMode;
 
 import java.io.File;
 import java.nio.file.Files;
@@ -27,9 +28,11 @@ import java.util.ArrayList;
 import java.util.List;
 
 /**
- * Each job as the game's Lua scripts call it: through LuaLauncher.play, on the GL thread.
+ * Each job as the game's Lua scripts call it: through LuaLauncher.play, on the GL thread. Graphics
+ * are native, so that a file that is no image fails to decode as on a device.
  */
 @RunWith(RobolectricTestRunner.class)
+@GraphicsMode(GraphicsMode.Mode.NATIVE)
 public class SdkUtilTest {
     private final SDKManager sdk = SDKManager.getInstance();
     private AppActivity activity;
@@ -241,10 +244,15 @@ public class SdkUtilTest {
 
         LuaLauncher.play("readFileAndSaveImage '{\"path\":\"\"}' 2");
         LuaLauncher.play("readFileAndSaveImage '{\"path\":\"stubs/host/none.jpg\"}' 3");
+        LuaLauncher.play("readFileAndSaveImage '{\"path\":\"README.md\"}' 4");
         List<String> replies = lua("function");
-        assertEquals(2, replies.size());
-        assertTrue(replies.get(0).startsWith("function 2({\"code\":2,"));
-        assertTrue(replies.get(1).startsWith("function 3({\"code\":3,"));
-        assertFalse(lua("release 2").isEmpty() || lua("release 3").isEmpty());
+        assertEquals(4, replies.size());
+        assertTrue(replies.get(0).startsWith("function 1({\"code\":0,"));
+        assertTrue(replies.get(1).startsWith("function 2({\"code\":2,"));
+        assertTrue(replies.get(2).startsWith("function 3({\"code\":3,"));
+        assertTrue(replies.get(3).startsWith("function 4({\"code\":3,"));
+        for (int handle = 1; handle <= 4; handle++) {
+            assertFalse(lua("release " + handle).isEmpty());
+        }
     }
 }
