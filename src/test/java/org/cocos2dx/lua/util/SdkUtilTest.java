@@ -1,7 +1,6 @@
 package org.cocos2dx.lua.util;
 
 import static org.junit.Assert.assertEquals;
-import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
@@ -251,8 +250,6 @@ public class SdkUtilTest {
         assertTrue(replies.get(1).startsWith("function 2({\"code\":2,"));
         assertTrue(replies.get(2).startsWith("function 3({\"code\":3,"));
         assertTrue(replies.get(3).startsWith("function 4({\"code\":3,"));
-        for (int handle = 1; handle <= 4; handle++) {
-            assertFalse(lua("release " + handle).isEmpty());
-        }
+        assertEquals(List.of("release 1", "release 2", "release 3", "release 4"), lua("release"));
     }
 }
