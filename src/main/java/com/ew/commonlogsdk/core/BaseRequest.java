@@ -473,7 +473,7 @@ abstract class BaseRequest<T> {
                     return;
                 }
             }
-            Response2<T> resp = new Response2<T>();
+            Response<T> resp = new Response<T>();
             JSONObject respObj = new JSONObject(jsonStr);
             resp.setCode(JsonUtils.optInt(respObj, "status"));
             resp.setMsg(JsonUtils.optString(respObj, "msg"));
@@ -486,7 +486,7 @@ abstract class BaseRequest<T> {
             newobj.put("msg",JsonUtils.optString(respObj,"msg"));
             newobj.put("data",JsonUtils.optString(respObj,"data"));
             resp.setData(parseResponse(newobj.toString()));
-            Response2<T> processed = processResponse(resp);
+            Response<T> processed = processResponse(resp);
             if (processed.isSuccess()) {
                 deliverSuccess(processed.getData());
             } else {
@@ -511,7 +511,7 @@ abstract class BaseRequest<T> {
 
     protected abstract T parseResponse(String responseStr) throws Exception;
 
-    protected Response2<T> processResponse(Response2<T> resp) {
+    protected Response<T> processResponse(Response<T> resp) {
         return resp;
     }
 

@@ -4,7 +4,7 @@ package com.ew.commonlogsdk.core;
  * Parsed form of a server reply. Only code 200 counts as success. The code starts at -1, so a
  * reply whose status is never set is not a success.
  */
-class Response2<T> {
+class Response<T> {
     //返回的数据结构
     private String timestamp;//时间搓
     private int code = -1;//返回码
