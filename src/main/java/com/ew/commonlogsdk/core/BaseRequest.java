@@ -19,6 +19,7 @@ import com.ew.commonlogsdk.util.StringUtils;
 import com.ew.commonlogsdk.util.ThreadUtils;
 import com.ew.commonlogsdk.util.thread.ThreadPools;
 
+import java.net.HttpURLConnection;
 import java.net.SocketTimeoutException;
 import java.net.UnknownHostException;
 import java.util.LinkedList;
@@ -318,15 +319,15 @@ abstract class BaseRequest<T> {
     }
 
     private HttpRequest buildRequest(String url, String wrappedJson, String wrappedBodyJson) {
-        HttpRequest vhRequest = new HttpRequest();
-        vhRequest.setUrl(url);
-        vhRequest.setParams(wrappedJson);
-        vhRequest.setBody(wrappedBodyJson);
-        vhRequest.setContentType(isTextPlain() ? "text/plain" : "application/json;charset=UTF-8");
+        HttpRequest httpRequest = new HttpRequest();
+        httpRequest.setUrl(url);
+        httpRequest.setParams(wrappedJson);
+        httpRequest.setBody(wrappedBodyJson);
+        httpRequest.setContentType(isTextPlain() ? "text/plain" : "application/json;charset=UTF-8");
         // processRequest runs after this, so subclasses can still change the method.
-        vhRequest.setMethod(RequestMethod.GET);
-        vhRequest.setTid(tid);
-        return vhRequest;
+        httpRequest.setMethod(RequestMethod.GET);
+        httpRequest.setTid(tid);
+        return httpRequest;
     }
 
     /**
@@ -371,7 +372,7 @@ abstract class BaseRequest<T> {
                     + "Body: " + body + "\n"
                     + "sign: " + params.get("sign") +"\n"
                     + "ResponseCode: " + response.getResponseCode() + "\n"
-                    + "ResponseMsg: " + response.getResponseBody() + "\n";;
+                    + "ResponseMsg: " + response.getResponseBody() + "\n";
             ELogUtils.getInstance().log(base);
         }catch (Exception e){
             Log.d("ELogUtils","data error: "+e);
@@ -379,7 +380,7 @@ abstract class BaseRequest<T> {
 
         // Only HTTP 200 goes on. Any other status reports -100009 with the status appended, e.g.
         // "(503)".
-        if (response.getResponseCode() != 200) {
+        if (response.getResponseCode() != HttpURLConnection.HTTP_OK) {
             handleError(new ExError(-100009, ErrorMessages.getMessage(-100009) + "(" + response.getResponseCode() + ")"));
             return;
         }
