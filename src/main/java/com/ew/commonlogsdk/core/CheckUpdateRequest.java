@@ -32,8 +32,8 @@ class CheckUpdateRequest extends BaseRequest<CheckUpdateResult> {
      * missing, becomes 1.
      */
     private int getDomainType() {
-        Integer type = SpUtils.get(Constants.PrefKeys.DOMAIN_TYPE_KEY, Integer.valueOf(1));
-        if (type.intValue() == 0) {
+        Integer type = SpUtils.get(Constants.PrefKeys.DOMAIN_TYPE_KEY, 1);
+        if (type == 0) {
             return 0;
         } else {
             return 1;
