@@ -81,7 +81,7 @@ class EventDbHelper extends SQLiteOpenHelper {
                             CryptoUtils.encrypt(json, key));
                     values.put(EventDbHelper.COLUMN_TS, event.getTimestamp());
                     long id;
-                    if (event.getType() == 1) {
+                    if (event.getType() == Constants.Type.TYPE_NORMAL) {
                         id = db.insert(firstTable, null, values);
                     } else if (event.getType() == 0) {
                         id = db.insert(secondTable, null, values);
@@ -168,7 +168,7 @@ class EventDbHelper extends SQLiteOpenHelper {
             result = readEvents(cursor, key,0);
         } else {
             cursor = db.rawQuery(sqlStr.replace(secondTable,firstTable),null);
-            result = readEvents(cursor, key,1);
+            result = readEvents(cursor, key,Constants.Type.TYPE_NORMAL);
         }
         // A failure to close is ignored, since the rows are already copied into result.
         try {
