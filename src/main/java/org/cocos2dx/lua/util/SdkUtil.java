@@ -57,8 +57,8 @@ public class SdkUtil {
      * Separator for every multi-field string sent to Lua; a field value that contains it would
      * shift every later field on the Lua side.
      */
-    public static String split = new String("!@#%");
-    public static String ipAddress = new String("");
+    public static String split = "!@#%";
+    public static String ipAddress = "";
     public static boolean sdk_init_success = false;
 
     /**
@@ -263,9 +263,9 @@ public class SdkUtil {
         String rtn = "";
         for (int i = 0;i < accountList.size();i++){
             if (i == 0){
-                rtn += (String) accountList.get(i);
+                rtn += accountList.get(i);
             }else {
-                rtn += split +(String) accountList.get(i);
+                rtn += split + accountList.get(i);
             }
         }
         int ret = Cocos2dxLuaJavaBridge.callLuaGlobalFunctionWithString("AndroidSetAccount", rtn);
