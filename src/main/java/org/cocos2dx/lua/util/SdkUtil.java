@@ -861,30 +861,30 @@ public class SdkUtil {
         // Maps IntenetUtil codes to the names Lua expects. Both 0 and 7 report "NONET", and any
         // other code reports "Unknown".
         switch (IntenetUtil.getNetworkState(instance)) {
-            case 1:
+            case IntenetUtil.NETWORK_WIFI:
                 netState = "WIFI";
                 break;
-            case 5:
+            case IntenetUtil.NETWORK_MOBILE:
                 netState = "MOBILE";
                 break;
-            case 0:
+            case IntenetUtil.NETWORK_NONE:
                 netState = "NONET";
                 break;
-            case 2:
+            case IntenetUtil.NETWORK_2G:
                 netState = "MOBILE:2G";
                 break;
-            case 3:
+            case IntenetUtil.NETWORK_3G:
                 netState = "MOBILE:3G";
                 break;
-            case 4:
+            case IntenetUtil.NETWORK_4G:
                 netState = "MOBILE:4G";
                 break;
 
-            case 8:
+            case IntenetUtil.NETWORK_5G:
                 netState = "MOBILE:5G";
                 break;
 
-            case 6:
+            case IntenetUtil.NETWORK_ETHERNET:
                 netState = "MOBILE:ETHERNET";
                 break;
             case 7:
