@@ -27,8 +27,8 @@ import java.util.ArrayList;
 import java.util.List;
 
 /**
- * Each job as the game's Lua scripts call it: through LuaLauncher.play, on the GL thread. Graphics
- * are native, so that a file that is no image fails to decode as on a device.
+ * Each call as the game's Lua scripts make it: through LuaLauncher.play, on the GL thread.
+ * Graphics are native, so that a file that is no image fails to decode as on a device.
  */
 @RunWith(RobolectricTestRunner.class)
 @GraphicsMode(GraphicsMode.Mode.NATIVE)
